@@ -66,6 +66,10 @@ final class NeoForgePlatform implements Platform {
     return serverRoot().resolve("config").resolve("connybridge");
   }
 
+  private Path serverRoot() {
+    return server.getServerDirectory();
+  }
+
   /**
    * Only the latest callback is kept, and a second call replaces the first. It returns true
    * because CaldevikNeoForgeMod drives tick() after every server tick.

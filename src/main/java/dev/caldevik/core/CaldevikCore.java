@@ -1,0 +1,150 @@
+package dev.caldevik.core;
+
+import dev.caldevik.fs.ServerLoad;
+import dev.caldevik.models.Plugin;
+
+import java.io.Reader;
+import java.lang.module.ModuleDescriptor.Version;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.Scanner;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.logging.Level;
+
+/** The platform-neutral part: settings, /caldevik, server load and update checks. */
+public final class CaldevikCore {
+  private final Platform platform;
+  private final ExecutorService background = Executors.newSingleThreadExecutor();
+  private final Properties settings = new Properties();
+  private final Updates updates = new Updates();
+  private ServerLoad load;
+
+  public CaldevikCore(Platform platform) {
+    this.platform = platform;
+  }
+
+  /** "1.2.0-SNAPSHOT" and "1.2.0+neoforge" give "1.2.0". */
+  public static String releaseVersion(String version) {
+    return version.split("[-+]", 2)[0];
+  }
+
+  public void start() {
+    Path file = platform.dataFolder().resolve("config.properties");
+    try {
+      Files.createDirectories(file.getParent());
+      if (Files.notExists(file)) {
+        Files.writeString(file, "update-url=\n");
+      }
+      try (Reader in = Files.newBufferedReader(file)) {
+        settings.load(in);
+      }
+    } catch (Exception e) {
+      platform.logger().log(Level.WARNING, "Could not read " + file, e);
+    }
+    ServerLoad measured = new ServerLoad(platform.mainThread());
+    load = platform.everyTick(measured::tick) ? measured : null;
+    if (updates.enabled()) {
+      background.execute(updates::check);
+    }
+    platform.logger().info("Started on " + platform.id());
+  }
+
+  public void stop() {
+    background.shutdownNow();
+    platform.logger().info("Stopped");
+  }
+
+  public Updates updates() {
+    return updates;
+  }
+
+  public void handleCommand(Sender sender, String[] args) {
+    String name = args.length == 0 ? "" : args[0];
+    String rest = String.join(" ", Arrays.asList(args).subList(Math.min(1, args.length), args.length));
+    if (!List.of("status", "plugins", "run", "update").contains(name)) {
+      sender.sendMessage("/caldevik status | plugins [name] | run <command> | update");
+    } else if (!sender.hasPermission("caldevik." + name)) {
+      sender.sendMessage("You may not use /caldevik " + name);
+    } else if (name.equals("status")) {
+      ServerEnvironment env = platform.environment();
+      sender.sendMessage("CaldevikBridge " + platform.pluginVersion() + " on " + platform.id());
+      sender.sendMessage(env.software() + " " + env.version() + ", Minecraft " + env.minecraftVersion());
+      sender.sendMessage("Players: " + platform.onlinePlayers() + "/" + platform.maxPlayers());
+      sender.sendMessage("Load: " + (load == null ? "unknown" : load.describe()));
+    } else if (name.equals("plugins")) {
+      for (Plugin p : platform.plugins(!rest.isEmpty())) {
+        if (rest.isEmpty()) {
+          sender.sendMessage(p.name() + " " + p.version());
+        } else if (p.name().equalsIgnoreCase(rest)) {
+          sender.sendMessage(p.name() + " " + p.version());
+          detail(sender, "Description", p.description());
+          detail(sender, "Authors", p.authors());
+          detail(sender, "Website", p.website());
+          detail(sender, "Requires", p.depend());
+          detail(sender, "Optional", p.softDepend());
+        }
+      }
+    } else if (name.equals("run")) {
+      platform
+          .runCommand(rest, sender::sendMessage)
+          .exceptionally(
+              e -> {
+                sender.sendMessage("Command failed: " + e);
+                return null;
+              });
+    } else if (updates.enabled()) {
+      background.execute(() -> sender.sendMessage(updates.check()));
+    } else {
+      sender.sendMessage("Update checks are off: no update-url is set");
+    }
+  }
+
+  private static void detail(Sender sender, String label, Object value) {
+    if (value != null && !value.equals(List.of())) {
+      sender.sendMessage(label + ": " + value);
+    }
+  }
+
+  /** The first line of the text at update-url names the newest release. */
+  public final class Updates {
+    private volatile String latest;
+    private String announced;
+
+    boolean enabled() {
+      return !settings.getProperty("update-url", "").isBlank();
+    }
+
+    synchronized String check() {
+      String current = platform.pluginVersion();
+      try (Scanner in = new Scanner(new URL(settings.getProperty("update-url").trim()).openStream())) {
+        String found = releaseVersion(in.nextLine().trim());
+        latest = Version.parse(found).compareTo(Version.parse(current)) > 0 ? found : null;
+      } catch (Exception e) {
+        platform.logger().log(Level.WARNING, "Update check failed", e);
+        return "Update check failed: " + e;
+      }
+      if (latest == null) {
+        return "Up to date: " + current;
+      }
+      if (!latest.equals(announced)) {
+        announced = latest;
+        platform.messageAdmins(joinBanner());
+        joinBanner().forEach(platform.logger()::info);
+      }
+      return joinBanner().get(0);
+    }
+
+    /** Empty unless a newer release is known. */
+    public List<String> joinBanner() {
+      String release = latest;
+      return release == null
+          ? List.of()
+          : List.of("CaldevikBridge " + release + " is out; this server runs " + platform.pluginVersion());
+    }
+  }
+}

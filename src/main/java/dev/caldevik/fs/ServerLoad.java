@@ -1,0 +1,47 @@
+package dev.caldevik.fs;
+
+import java.lang.management.ManagementFactory;
+
+/** Server load, measured over each run of 20 ticks (about a second). */
+public final class ServerLoad {
+  private final MainThread thread;
+  private long wallStart = System.nanoTime();
+  private long cpuStart;
+  private int ticks;
+  private String load = "unknown";
+
+  public ServerLoad(MainThread thread) {
+    this.thread = thread;
+    this.cpuStart = thread.cpuTime();
+  }
+
+  public synchronized void tick() {
+    if (++ticks == 20) {
+      long wall = System.nanoTime();
+      long cpu = thread.cpuTime();
+      load =
+          String.format(
+              "%.1f TPS, %.2f ms CPU per tick", 20e9 / (wall - wallStart), (cpu - cpuStart) / 2e7);
+      wallStart = wall;
+      cpuStart = cpu;
+      ticks = 0;
+    }
+  }
+
+  public synchronized String describe() {
+    return load;
+  }
+
+  /** The server's main thread, whose CPU time the JVM measures. */
+  public static final class MainThread {
+    private final long id = Thread.currentThread().getId();
+
+    public static MainThread current() {
+      return new MainThread();
+    }
+
+    long cpuTime() {
+      return ManagementFactory.getThreadMXBean().getThreadCpuTime(id);
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package dev.caldevik.models;
+
+import java.util.List;
+
+/** One loaded plugin or mod; details a platform does not have are null. */
+public record Plugin(
+    String name,
+    String version,
+    boolean enabled,
+    String description,
+    List<String> authors,
+    String website,
+    String main,
+    String apiVersion,
+    List<String> depend,
+    List<String> softDepend,
+    List<String> loadBefore) {}

@@ -1,0 +1,14 @@
+// Stand-in for the host's Brigadier: a string argument that takes the rest of the line.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.CommandContext;
+
+public final class StringArgumentType {
+  public static StringArgumentType greedyString() {
+    return new StringArgumentType();
+  }
+
+  public static String getString(CommandContext<?> context, String name) {
+    return context.getArgument(name, String.class);
+  }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the host's Minecraft: whoever receives a command's feedback.
+package net.minecraft.commands;
+
+import net.minecraft.network.chat.Component;
+
+public interface CommandSource {
+  void sendSystemMessage(Component message);
+
+  default boolean acceptsSuccess() {
+    return true;
+  }
+
+  default boolean acceptsFailure() {
+    return true;
+  }
+
+  default boolean shouldInformAdmins() {
+    return true;
+  }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the host's Minecraft: the server's command tree.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.ArgumentBuilder;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.StringArgumentType;
+import net.minecraft.network.chat.Component;
+
+public class Commands {
+  private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+  public static ArgumentBuilder<CommandSourceStack> literal(String name) {
+    return new ArgumentBuilder<>(name);
+  }
+
+  public static ArgumentBuilder<CommandSourceStack> argument(String name, StringArgumentType type) {
+    return new ArgumentBuilder<>(name);
+  }
+
+  public CommandDispatcher<CommandSourceStack> getDispatcher() {
+    return dispatcher;
+  }
+
+  public void performPrefixedCommand(CommandSourceStack source, String command) {
+    try {
+      dispatcher.execute(command.replaceFirst("^/", ""), source);
+    } catch (RuntimeException e) {
+      source.sendSystemMessage(Component.literal(e.getMessage()));
+    }
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host's Minecraft: a chat message as plain text.
+package net.minecraft.network.chat;
+
+public record Component(String getString) {
+  public static Component literal(String text) {
+    return new Component(text);
+  }
+}

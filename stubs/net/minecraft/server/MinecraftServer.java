@@ -1,0 +1,135 @@
+// Stand-in for the host's Minecraft: a dedicated server with a console, and its main.
+package net.minecraft.server;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Queue;
+import java.util.Scanner;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
+public class MinecraftServer {
+  public static final String VERSION = "1.21.1";
+  private final Path directory;
+  private final PlayerList playerList = new PlayerList(new CopyOnWriteArrayList<>(), 20);
+  private final Commands commands = new Commands();
+  private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+  private volatile boolean running = true;
+
+  public MinecraftServer(Path directory) {
+    this.directory = directory;
+  }
+
+  /** Args: @Mod classes. Console: a command, join NAME LEVEL, as NAME COMMAND, or stop. */
+  public static void main(String[] args) throws ReflectiveOperationException {
+    loadMods(args);
+    MinecraftServer server = new MinecraftServer(Path.of("").toAbsolutePath());
+    new Thread(server::readConsole).start();
+    server.start();
+    while (server.running) {
+      server.tick();
+      LockSupport.parkNanos(50_000_000L);
+    }
+    server.stop();
+  }
+
+  public static void loadMods(String... classNames) throws ReflectiveOperationException {
+    for (String name : classNames) {
+      Class<?> type = Class.forName(name);
+      Mod mod = type.getAnnotation(Mod.class);
+      if (Arrays.asList(mod.dist()).contains(Dist.DEDICATED_SERVER)) {
+        type.getConstructor(ModContainer.class)
+            .newInstance(ModList.get().getModContainerById(mod.value()).orElseThrow());
+      }
+    }
+  }
+
+  private void readConsole() {
+    Scanner in = new Scanner(System.in);
+    for (String line; in.hasNextLine() && !(line = in.nextLine()).equals("stop"); ) {
+      String[] words = line.split(" ", 3);
+      execute(
+          () -> {
+            if (words[0].equals("join") && words.length == 3) {
+              join(new ServerPlayer(words[1], Integer.parseInt(words[2])));
+            } else if (words[0].equals("as") && words.length == 3) {
+              playerList.getPlayers().stream()
+                  .filter(p -> p.getScoreboardName().equals(words[1]))
+                  .forEach(p -> commands.performPrefixedCommand(p.createCommandSourceStack(), words[2]));
+            } else {
+              commands.performPrefixedCommand(createCommandSourceStack(), String.join(" ", words));
+            }
+          });
+    }
+    execute(() -> running = false);
+  }
+
+  public void start() {
+    NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
+    NeoForge.EVENT_BUS.post(new ServerStartedEvent(this));
+  }
+
+  public void tick() {
+    for (Runnable task; (task = tasks.poll()) != null; ) {
+      task.run();
+    }
+    NeoForge.EVENT_BUS.post(new ServerTickEvent.Post());
+  }
+
+  public void stop() {
+    NeoForge.EVENT_BUS.post(new ServerStoppingEvent());
+  }
+
+  public void join(ServerPlayer player) {
+    playerList.getPlayers().add(player);
+    NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+  }
+
+  public void execute(Runnable task) {
+    tasks.add(task);
+  }
+
+  public Commands getCommands() {
+    return commands;
+  }
+
+  public CommandSourceStack createCommandSourceStack() {
+    return new CommandSourceStack(m -> System.out.println(m.getString()), 4);
+  }
+
+  public int getPlayerCount() {
+    return playerList.getPlayers().size();
+  }
+
+  public PlayerList getPlayerList() {
+    return playerList;
+  }
+
+  public String getServerVersion() {
+    return VERSION;
+  }
+
+  public boolean shouldInformAdmins() {
+    return true;
+  }
+
+  public Path getServerDirectory() {
+    return directory;
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's FML: one loaded mod.
+package net.neoforged.fml;
+
+import net.neoforged.neoforgespi.language.IModInfo;
+
+public record ModContainer(IModInfo getModInfo) {}

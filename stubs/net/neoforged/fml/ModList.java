@@ -1,0 +1,55 @@
+// Stand-in for the host's FML: the mods of every META-INF/neoforge.mods.toml, minecraft, neoforge.
+package net.neoforged.fml;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Optional;
+
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.neoforgespi.language.IModInfo;
+
+public final class ModList {
+  private static final ModList INSTANCE = new ModList();
+  private final List<IModInfo> mods = new ArrayList<>();
+
+  private ModList() {
+    TomlParser parser = new TomlParser();
+    read(
+        parser.parse(
+            "[[mods]]\nmodId='minecraft'\ndisplayName='Minecraft'\nversion='" + MinecraftServer.VERSION
+                + "'\n[[mods]]\nmodId='neoforge'\ndisplayName='NeoForge'\nversion='21.1.77'"));
+    try {
+      for (URL url :
+          Collections.list(getClass().getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
+        read(parser.parse(url.openStream()));
+      }
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
+
+  public static ModList get() {
+    return INSTANCE;
+  }
+
+  private void read(Config file) {
+    for (Config mod : file.<List<Config>>get("mods")) {
+      mods.add(new IModInfo(mod, file.getOrElse(List.of("dependencies", mod.get("modId")), List.of())));
+    }
+  }
+
+  public List<IModInfo> getMods() {
+    return mods;
+  }
+
+  public Optional<ModContainer> getModContainerById(String modId) {
+    return mods.stream().filter(m -> m.getModId().equals(modId)).findFirst().map(ModContainer::new);
+  }
+}

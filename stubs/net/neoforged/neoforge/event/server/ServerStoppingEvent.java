@@ -1,0 +1,6 @@
+// Stand-in for the host's NeoForge: posted when the server begins to stop.
+package net.neoforged.neoforge.event.server;
+
+import net.neoforged.bus.api.Event;
+
+public final class ServerStoppingEvent extends Event {}
