@@ -1,24 +1,16 @@
-// Stand-in for the host's Brigadier: a command node with at most one child.
+// Stand-in for the host's Brigadier.
 package com.mojang.brigadier;
 
 import java.util.function.ToIntFunction;
 
-public final class ArgumentBuilder<S> {
-  final String name;
-  ToIntFunction<CommandContext<S>> command;
-  ArgumentBuilder<S> child;
-
-  public ArgumentBuilder(String name) {
-    this.name = name;
-  }
-
+/** A command node with at most one child. */
+public record ArgumentBuilder<S>(
+    String name, ToIntFunction<CommandContext<S>> command, ArgumentBuilder<S> child) {
   public ArgumentBuilder<S> executes(ToIntFunction<CommandContext<S>> command) {
-    this.command = command;
-    return this;
+    return new ArgumentBuilder<>(name, command, child);
   }
 
   public ArgumentBuilder<S> then(ArgumentBuilder<S> child) {
-    this.child = child;
-    return this;
+    return new ArgumentBuilder<>(name, command, child);
   }
 }

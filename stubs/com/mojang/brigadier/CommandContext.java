@@ -1,10 +1,5 @@
-// Stand-in for the host's Brigadier: the source and arguments of one command.
+// Stand-in for the host's Brigadier.
 package com.mojang.brigadier;
 
-import java.util.Map;
-
-public record CommandContext<S>(S getSource, Map<String, String> arguments) {
-  public <V> V getArgument(String name, Class<V> type) {
-    return type.cast(arguments.get(name));
-  }
-}
+/** A command's source and its greedy string argument, or null. */
+public record CommandContext<S>(S getSource, String argument) {}

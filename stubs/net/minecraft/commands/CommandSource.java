@@ -1,4 +1,4 @@
-// Stand-in for the host's Minecraft: whoever receives a command's feedback.
+// Stand-in for the host's Minecraft.
 package net.minecraft.commands;
 
 import net.minecraft.network.chat.Component;

@@ -1,4 +1,4 @@
-// Stand-in for the host's Minecraft: a command's source with its permission level.
+// Stand-in for the host's Minecraft.
 package net.minecraft.commands;
 
 import net.minecraft.network.chat.Component;

@@ -1,4 +1,4 @@
-// Stand-in for the host's Minecraft: the server's command tree.
+// Stand-in for the host's Minecraft.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.ArgumentBuilder;
@@ -10,11 +10,11 @@ public class Commands {
   private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
   public static ArgumentBuilder<CommandSourceStack> literal(String name) {
-    return new ArgumentBuilder<>(name);
+    return new ArgumentBuilder<>(name, null, null);
   }
 
   public static ArgumentBuilder<CommandSourceStack> argument(String name, StringArgumentType type) {
-    return new ArgumentBuilder<>(name);
+    return literal(name);
   }
 
   public CommandDispatcher<CommandSourceStack> getDispatcher() {

@@ -1,4 +1,4 @@
-// Stand-in for the host's Minecraft: a dedicated server with a console, and its main.
+// Stand-in for the host's Minecraft: a dedicated server, its console and main.
 package net.minecraft.server;
 
 import java.nio.file.Path;
@@ -36,7 +36,7 @@ public class MinecraftServer {
     this.directory = directory;
   }
 
-  /** Args: @Mod classes. Console: a command, join NAME LEVEL, as NAME COMMAND, or stop. */
+  /** Args: @Mod classes. Console lines: a command, join NAME LEVEL, as NAME COMMAND, stop. */
   public static void main(String[] args) throws ReflectiveOperationException {
     loadMods(args);
     MinecraftServer server = new MinecraftServer(Path.of("").toAbsolutePath());
@@ -63,21 +63,24 @@ public class MinecraftServer {
   private void readConsole() {
     Scanner in = new Scanner(System.in);
     for (String line; in.hasNextLine() && !(line = in.nextLine()).equals("stop"); ) {
-      String[] words = line.split(" ", 3);
-      execute(
-          () -> {
-            if (words[0].equals("join") && words.length == 3) {
-              join(new ServerPlayer(words[1], Integer.parseInt(words[2])));
-            } else if (words[0].equals("as") && words.length == 3) {
-              playerList.getPlayers().stream()
-                  .filter(p -> p.getScoreboardName().equals(words[1]))
-                  .forEach(p -> commands.performPrefixedCommand(p.createCommandSourceStack(), words[2]));
-            } else {
-              commands.performPrefixedCommand(createCommandSourceStack(), String.join(" ", words));
-            }
-          });
+      String typed = line;
+      execute(() -> console(typed));
     }
     execute(() -> running = false);
+  }
+
+  public void console(String line) {
+    String[] words = line.split(" ", 3);
+    for (ServerPlayer player : playerList.getPlayers()) {
+      if (words[0].equals("as") && player.getScoreboardName().equals(words[1])) {
+        commands.performPrefixedCommand(player.createCommandSourceStack(), words[2]);
+      }
+    }
+    if (words[0].equals("join")) {
+      join(new ServerPlayer(words[1], Integer.parseInt(words[2])));
+    } else if (!words[0].equals("as")) {
+      commands.performPrefixedCommand(createCommandSourceStack(), line);
+    }
   }
 
   public void start() {
@@ -110,7 +113,7 @@ public class MinecraftServer {
   }
 
   public CommandSourceStack createCommandSourceStack() {
-    return new CommandSourceStack(m -> System.out.println(m.getString()), 4);
+    return new CommandSourceStack(message -> System.out.println(message.getString()), 4);
   }
 
   public int getPlayerCount() {

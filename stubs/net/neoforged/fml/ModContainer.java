@@ -1,4 +1,4 @@
-// Stand-in for the host's FML: one loaded mod.
+// Stand-in for the host's FML.
 package net.neoforged.fml;
 
 import net.neoforged.neoforgespi.language.IModInfo;

@@ -1,4 +1,4 @@
-// Stand-in for the host's FML: the mods of every META-INF/neoforge.mods.toml, minecraft, neoforge.
+// Stand-in for the host's FML: mods from every META-INF/neoforge.mods.toml.
 package net.neoforged.fml;
 
 import com.electronwill.nightconfig.core.Config;

@@ -1,4 +1,4 @@
-// Stand-in for the host's Brigadier: a string argument that takes the rest of the line.
+// Stand-in for the host's Brigadier.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.CommandContext;
@@ -9,6 +9,6 @@ public final class StringArgumentType {
   }
 
   public static String getString(CommandContext<?> context, String name) {
-    return context.getArgument(name, String.class);
+    return context.argument();
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's Minecraft: a chat message as plain text.
+// Stand-in for the host's Minecraft.
 package net.minecraft.network.chat;
 
 public record Component(String getString) {

@@ -1,12 +1,11 @@
-// Stand-in for the host's Minecraft: a player logged in with a permission level.
+// Stand-in for the host's Minecraft.
 package net.minecraft.server.level;
 
-import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
-public class ServerPlayer extends Player implements CommandSource {
+public class ServerPlayer extends Player {
   private final String name;
   private final int level;
 
@@ -20,10 +19,9 @@ public class ServerPlayer extends Player implements CommandSource {
   }
 
   public CommandSourceStack createCommandSourceStack() {
-    return new CommandSourceStack(this, level);
+    return new CommandSourceStack(this::sendSystemMessage, level);
   }
 
-  @Override
   public void sendSystemMessage(Component message) {
     System.out.println("[" + name + "] " + message.getString());
   }

@@ -1,4 +1,4 @@
-// Stand-in for the host's Minecraft: the players online.
+// Stand-in for the host's Minecraft.
 package net.minecraft.server.players;
 
 import java.util.List;

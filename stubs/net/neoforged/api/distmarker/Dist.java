@@ -1,4 +1,4 @@
-// Stand-in for the host's NeoForge: which side a mod runs on.
+// Stand-in for the host's NeoForge.
 package net.neoforged.api.distmarker;
 
 public enum Dist {

@@ -1,4 +1,4 @@
-// Stand-in for the host's FML: marks a mod's entry class.
+// Stand-in for the host's FML.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.Retention;

@@ -1,4 +1,4 @@
-// Stand-in for the host's NeoForge: its game event bus, the real bus library.
+// Stand-in for the host's NeoForge.
 package net.neoforged.neoforge.common;
 
 import net.neoforged.bus.api.BusBuilder;

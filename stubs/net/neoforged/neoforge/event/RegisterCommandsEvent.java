@@ -1,4 +1,4 @@
-// Stand-in for the host's NeoForge: posted when the server builds its command tree.
+// Stand-in for the host's NeoForge.
 package net.neoforged.neoforge.event;
 
 import com.mojang.brigadier.CommandDispatcher;

@@ -2,8 +2,7 @@ package dev.caldevik.core;
 
 import dev.caldevik.fs.ServerLoad;
 import dev.caldevik.models.Plugin;
-
-import java.io.Reader;
+import java.io.StringReader;
 import java.lang.module.ModuleDescriptor.Version;
 import java.net.URL;
 import java.nio.file.Files;
@@ -40,9 +39,7 @@ public final class CaldevikCore {
       if (Files.notExists(file)) {
         Files.writeString(file, "update-url=\n");
       }
-      try (Reader in = Files.newBufferedReader(file)) {
-        settings.load(in);
-      }
+      settings.load(new StringReader(Files.readString(file)));
     } catch (Exception e) {
       platform.logger().log(Level.WARNING, "Could not read " + file, e);
     }
@@ -78,15 +75,16 @@ public final class CaldevikCore {
       sender.sendMessage("Load: " + (load == null ? "unknown" : load.describe()));
     } else if (name.equals("plugins")) {
       for (Plugin p : platform.plugins(!rest.isEmpty())) {
-        if (rest.isEmpty()) {
+        if (rest.isEmpty() || p.name().equalsIgnoreCase(rest)) {
           sender.sendMessage(p.name() + " " + p.version());
-        } else if (p.name().equalsIgnoreCase(rest)) {
-          sender.sendMessage(p.name() + " " + p.version());
-          detail(sender, "Description", p.description());
-          detail(sender, "Authors", p.authors());
-          detail(sender, "Website", p.website());
-          detail(sender, "Requires", p.depend());
-          detail(sender, "Optional", p.softDepend());
+        }
+        if (p.name().equalsIgnoreCase(rest)) {
+          for (Object detail :
+              Arrays.asList(p.description(), p.authors(), p.website(), p.depend(), p.softDepend())) {
+            if (detail != null && !detail.equals(List.of())) {
+              sender.sendMessage(detail.toString());
+            }
+          }
         }
       }
     } else if (name.equals("run")) {
@@ -101,12 +99,6 @@ public final class CaldevikCore {
       background.execute(() -> sender.sendMessage(updates.check()));
     } else {
       sender.sendMessage("Update checks are off: no update-url is set");
-    }
-  }
-
-  private static void detail(Sender sender, String label, Object value) {
-    if (value != null && !value.equals(List.of())) {
-      sender.sendMessage(label + ": " + value);
     }
   }
 

@@ -33,11 +33,9 @@ public final class ServerLoad {
   }
 
   /** The server's main thread, whose CPU time the JVM measures. */
-  public static final class MainThread {
-    private final long id = Thread.currentThread().getId();
-
+  public record MainThread(long id) {
     public static MainThread current() {
-      return new MainThread();
+      return new MainThread(Thread.currentThread().getId());
     }
 
     long cpuTime() {

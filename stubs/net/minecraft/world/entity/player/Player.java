@@ -1,4 +1,4 @@
-// Stand-in for the host's Minecraft: the supertype of players.
+// Stand-in for the host's Minecraft.
 package net.minecraft.world.entity.player;
 
 public abstract class Player {}

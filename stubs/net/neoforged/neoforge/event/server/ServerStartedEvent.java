@@ -1,4 +1,4 @@
-// Stand-in for the host's NeoForge: posted once the server has started.
+// Stand-in for the host's NeoForge.
 package net.neoforged.neoforge.event.server;
 
 import net.minecraft.server.MinecraftServer;

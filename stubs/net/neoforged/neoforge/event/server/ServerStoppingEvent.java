@@ -1,4 +1,4 @@
-// Stand-in for the host's NeoForge: posted when the server begins to stop.
+// Stand-in for the host's NeoForge.
 package net.neoforged.neoforge.event.server;
 
 import net.neoforged.bus.api.Event;
