@@ -1,7 +1,6 @@
 // Stand-in for the host's Minecraft.
 package net.minecraft.commands;
 
-import com.mojang.brigadier.ArgumentBuilder;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import net.minecraft.network.chat.Component;
@@ -9,11 +8,11 @@ import net.minecraft.network.chat.Component;
 public class Commands {
   private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-  public static ArgumentBuilder<CommandSourceStack> literal(String name) {
-    return new ArgumentBuilder<>(name, null, null);
+  public static CommandDispatcher.Node<CommandSourceStack> literal(String name) {
+    return new CommandDispatcher.Node<>(name, null, null);
   }
 
-  public static ArgumentBuilder<CommandSourceStack> argument(String name, StringArgumentType type) {
+  public static CommandDispatcher.Node<CommandSourceStack> argument(String name, StringArgumentType type) {
     return literal(name);
   }
 

@@ -3,6 +3,7 @@ package net.minecraft.server;
 
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Queue;
 import java.util.Scanner;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -12,7 +13,6 @@ import java.util.concurrent.locks.LockSupport;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.players.PlayerList;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
@@ -36,7 +36,6 @@ public class MinecraftServer {
     this.directory = directory;
   }
 
-  /** Args: @Mod classes. Console lines: a command, join NAME LEVEL, as NAME COMMAND, stop. */
   public static void main(String[] args) throws ReflectiveOperationException {
     loadMods(args);
     MinecraftServer server = new MinecraftServer(Path.of("").toAbsolutePath());
@@ -135,4 +134,6 @@ public class MinecraftServer {
   public Path getServerDirectory() {
     return directory;
   }
+
+  public record PlayerList(List<ServerPlayer> getPlayers, int getMaxPlayers) {}
 }

@@ -3,15 +3,11 @@ package net.neoforged.fml;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
-
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
-
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.neoforgespi.language.IModInfo;
 
@@ -30,8 +26,8 @@ public final class ModList {
           Collections.list(getClass().getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
         read(parser.parse(url.openStream()));
       }
-    } catch (IOException e) {
-      throw new UncheckedIOException(e);
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
     }
   }
 
@@ -41,7 +37,7 @@ public final class ModList {
 
   private void read(Config file) {
     for (Config mod : file.<List<Config>>get("mods")) {
-      mods.add(new IModInfo(mod, file.getOrElse(List.of("dependencies", mod.get("modId")), List.of())));
+      mods.add(new IModInfo(file, mod));
     }
   }
 

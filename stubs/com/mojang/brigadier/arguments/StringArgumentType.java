@@ -1,14 +1,14 @@
 // Stand-in for the host's Brigadier.
 package com.mojang.brigadier.arguments;
 
-import com.mojang.brigadier.CommandContext;
+import com.mojang.brigadier.CommandDispatcher;
 
 public final class StringArgumentType {
   public static StringArgumentType greedyString() {
     return new StringArgumentType();
   }
 
-  public static String getString(CommandContext<?> context, String name) {
+  public static String getString(CommandDispatcher.Context<?> context, String name) {
     return context.argument();
   }
 }

@@ -1,13 +1,12 @@
-// Stand-in for the host's FML.
+// Stand-in for the host's FML: one [[mods]] entry of a mods.toml file.
 package net.neoforged.neoforgespi.language;
 
 import com.electronwill.nightconfig.core.Config;
-
 import java.net.URL;
 import java.util.List;
 import java.util.Optional;
 
-public record IModInfo(Config mod, List<Config> dependencies) {
+public record IModInfo(Config file, Config mod) {
   public String getModId() {
     return mod.get("modId");
   }
@@ -37,7 +36,7 @@ public record IModInfo(Config mod, List<Config> dependencies) {
   }
 
   public List<ModVersion> getDependencies() {
-    return dependencies.stream()
+    return file.<List<Config>>getOrElse(List.of("dependencies", getModId()), List.of()).stream()
         .map(d -> new ModVersion(d.get("modId"), DependencyType.valueOf(d.<String>get("type").toUpperCase())))
         .toList();
   }
@@ -46,12 +45,7 @@ public record IModInfo(Config mod, List<Config> dependencies) {
     Optional<Object> getConfigElement(String key);
   }
 
-  public enum DependencyType {
-    REQUIRED,
-    OPTIONAL,
-    INCOMPATIBLE,
-    DISCOURAGED
-  }
+  public enum DependencyType { REQUIRED, OPTIONAL, INCOMPATIBLE, DISCOURAGED }
 
   public record ModVersion(String getModId, DependencyType getType) {}
 }

@@ -15,7 +15,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Level;
 
-/** The platform-neutral part: settings, /caldevik, server load and update checks. */
 public final class CaldevikCore {
   private final Platform platform;
   private final ExecutorService background = Executors.newSingleThreadExecutor();
@@ -102,7 +101,6 @@ public final class CaldevikCore {
     }
   }
 
-  /** The first line of the text at update-url names the newest release. */
   public final class Updates {
     private volatile String latest;
     private String announced;
@@ -131,7 +129,6 @@ public final class CaldevikCore {
       return joinBanner().get(0);
     }
 
-    /** Empty unless a newer release is known. */
     public List<String> joinBanner() {
       String release = latest;
       return release == null

@@ -9,7 +9,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 import java.util.logging.Logger;
 
-/** What the core needs from the server it runs on. */
 public interface Platform {
   String id();
 

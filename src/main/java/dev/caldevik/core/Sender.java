@@ -1,6 +1,5 @@
 package dev.caldevik.core;
 
-/** Whoever typed a command. */
 public interface Sender {
   boolean hasPermission(String permission);
 

@@ -5,7 +5,6 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
-/** A java.util.logging.Logger that forwards every record to one SLF4J logger. */
 public final class Slf4jLogger extends Logger {
   private final org.slf4j.Logger target;
 

@@ -32,7 +32,6 @@ public final class ServerLoad {
     return load;
   }
 
-  /** The server's main thread, whose CPU time the JVM measures. */
   public record MainThread(long id) {
     public static MainThread current() {
       return new MainThread(Thread.currentThread().getId());

@@ -2,7 +2,6 @@ package dev.caldevik.models;
 
 import java.util.List;
 
-/** One loaded plugin or mod; details a platform does not have are null. */
 public record Plugin(
     String name,
     String version,

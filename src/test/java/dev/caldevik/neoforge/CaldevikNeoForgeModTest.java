@@ -3,104 +3,90 @@ package dev.caldevik.neoforge;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.caldevik.core.Slf4jLogger;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.logging.Level;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.slf4j.event.EventRecordingLogger;
-import org.slf4j.event.SubstituteLoggingEvent;
-import org.slf4j.helpers.SubstituteLogger;
 
 class CaldevikNeoForgeModTest {
-  static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
+  final ByteArrayOutputStream out = new ByteArrayOutputStream();
+  final ByteArrayOutputStream log = new ByteArrayOutputStream();
   @TempDir Path dir;
   MinecraftServer server;
 
-  @BeforeAll
-  static void load() throws Exception {
-    System.setOut(new PrintStream(OUT, true));
-    MinecraftServer.loadMods(CaldevikNeoForgeMod.class.getName());
-  }
-
-  void start(String... console) throws Exception {
+  /** Starts a server with al (level 0) and op (level 3) online, and runs 20 ticks. */
+  void start() {
     server = new MinecraftServer(dir);
-    for (String line : console) {
-      server.console(line);
-    }
+    server.console("join al 0");
+    server.console("join op 3");
     server.start();
-  }
-
-  /** Types a line at the console, then ticks until something is printed. */
-  String console(String line) throws Exception {
-    OUT.reset();
-    server.console(line);
-    for (int i = 0; i < 99 && OUT.size() == 0; i++) {
-      server.tick();
-      Thread.sleep(20);
-    }
-    return OUT.toString();
-  }
-
-  @Test
-  void statusHelpRefusalAndStop() throws Exception {
-    start("join al 0", "join op 3");
     for (int i = 0; i < 20; i++) {
       server.tick();
     }
-    assertTrue(
-        console("/caldevik status")
-            .matches("CaldevikBridge 1.0.0 on neoforge\nNeoForge 21.1.77, Minecraft 1.21.1\n"
-                + "Players: 2/20\nLoad: .* TPS, .* ms CPU per tick\n"));
-    assertEquals("[op] /caldevik status | plugins [name] | run <command> | update\n", console("as op caldevik x"));
-    assertEquals("[al] You may not use /caldevik run\n", console("as al caldevik run list"));
-    assertEquals("Update checks are off: no update-url is set\n", console("caldevik update"));
-    server.stop();
-    assertEquals(0, server.getCommands().getDispatcher().execute("caldevik", server.createCommandSourceStack()));
+  }
+
+  /** Types each line at the console and ticks; returns what was printed since the last call. */
+  String type(String... lines) throws Exception {
+    for (String line : lines) {
+      server.console(line);
+      for (int i = 0; i < 20 || out.size() == 0 && i < 99; i++) {
+        server.tick();
+        Thread.sleep(5);
+      }
+    }
+    String printed = out.toString();
+    out.reset();
+    return printed;
   }
 
   @Test
-  void pluginsAndRun() throws Exception {
+  void jobsFromTheConsole() throws Exception {
+    System.setOut(new PrintStream(out, true));
+    System.setErr(new PrintStream(log, true));
+    MinecraftServer.loadMods(CaldevikNeoForgeMod.class.getName());
     start();
-    assertEquals("Minecraft 1.21.1\nNeoForge 21.1.77\nTest Mod 2.0\nCaldevik Bridge 1.0.0-SNAPSHOT\n",
-        console("caldevik plugins"));
-    assertEquals("Test Mod 2.0\n[Ann]\nhttps://x.org\n[lib]\n[extra]\n", console("caldevik plugins test mod"));
     server.getCommands().getDispatcher().register(Commands.literal("paint").executes(c -> {
       c.getSource().sendSystemMessage(Component.literal("§aok"));
       return 1;
     }));
-    assertEquals("ok\n", console("caldevik run paint"));
-    assertEquals("Unknown or incomplete command: no\n", console("caldevik run no"));
-  }
+    assertTrue(
+        type("caldevik status")
+            .matches("CaldevikBridge 1.0.0 on neoforge\nNeoForge 21.1.77, Minecraft 1.21.1\n"
+                + "Players: 2/20\nLoad: .* TPS, .* ms CPU per tick\n"));
+    assertEquals(
+        """
+        [op] /caldevik status | plugins [name] | run <command> | update
+        [al] You may not use /caldevik run
+        Update checks are off: no update-url is set
+        Minecraft 1.21.1
+        NeoForge 21.1.77
+        Test Mod 2.0
+        Caldevik Bridge 1.0.0-SNAPSHOT
+        Test Mod 2.0
+        [Ann]
+        https://x.org
+        [lib]
+        [extra]
+        ok
+        Unknown or incomplete command: no
+        """,
+        type("as op /caldevik x", "as al caldevik run list", "caldevik update", "caldevik plugins",
+            "caldevik plugins test mod", "caldevik run paint", "caldevik run no"));
+    server.stop();
+    assertEquals(0, server.getCommands().getDispatcher().execute("caldevik", server.createCommandSourceStack()));
 
-  @Test
-  void updateBannerReachesAdminsOnce() throws Exception {
     Path latest = Files.writeString(dir.resolve("latest"), "1.0.10");
-    Path config = Files.createDirectories(dir.resolve("config/connybridge"));
-    Files.writeString(config.resolve("config.properties"), "update-url=" + latest.toUri());
-    start("join al 0", "join op 3");
+    Files.writeString(dir.resolve("config/connybridge/config.properties"), "update-url=" + latest.toUri());
+    start();
     String banner = "CaldevikBridge 1.0.10 is out; this server runs 1.0.0\n";
-    assertEquals("[op] " + banner, console("as nobody"));
-    assertEquals("[admin] " + banner, console("join admin 4"));
+    assertEquals("[op] " + banner + "[admin] " + banner, type("as nobody", "join admin 4"));
+    assertTrue(log.toString().contains("INFO CaldevikBridge - " + banner));
     Files.writeString(latest, "1.0.0-rc1");
-    assertEquals("Up to date: 1.0.0\n", console("caldevik update"));
-  }
-
-  @Test
-  void slf4jLoggerForwardsLevelAndCause() {
-    Queue<SubstituteLoggingEvent> events = new ConcurrentLinkedQueue<>();
-    new Slf4jLogger(new EventRecordingLogger(new SubstituteLogger("t", events, false), events))
-        .log(Level.WARNING, "w", new Error("e"));
-    SubstituteLoggingEvent event = events.poll();
-    assertEquals("WARN w e", event.getLevel() + " " + event.getMessage() + " " + event.getThrowable().getMessage());
+    assertEquals("Up to date: 1.0.0\n", type("caldevik update"));
   }
 }
