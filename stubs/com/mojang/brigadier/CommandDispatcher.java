@@ -1,4 +1,4 @@
-// Stand-in for the host's Brigadier: a literal, then an optional greedy string argument.
+// Stand-in for the host: a literal, then an optional greedy string argument.
 package com.mojang.brigadier;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ public final class CommandDispatcher<S> {
   }
 
   public int execute(String input, S source) {
-    String[] words = input.trim().split("\\s+", 2);
+    String[] words = input.split(" ", 2);
     Node<S> node = roots.get(words[0]);
     if (node != null && words.length > 1) {
       node = node.child();

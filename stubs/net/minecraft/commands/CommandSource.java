@@ -1,4 +1,4 @@
-// Stand-in for the host's Minecraft.
+// Stand-in for the host.
 package net.minecraft.commands;
 
 import net.minecraft.network.chat.Component;
@@ -6,15 +6,9 @@ import net.minecraft.network.chat.Component;
 public interface CommandSource {
   void sendSystemMessage(Component message);
 
-  default boolean acceptsSuccess() {
-    return true;
-  }
+  boolean acceptsSuccess();
 
-  default boolean acceptsFailure() {
-    return true;
-  }
+  boolean acceptsFailure();
 
-  default boolean shouldInformAdmins() {
-    return true;
-  }
+  boolean shouldInformAdmins();
 }

@@ -1,11 +1,12 @@
-// Stand-in for the host's Minecraft.
+// Stand-in for the host.
 package net.minecraft.commands;
 
+import java.util.function.Consumer;
 import net.minecraft.network.chat.Component;
 
-public record CommandSourceStack(CommandSource source, int level) {
+public record CommandSourceStack(Consumer<Component> output, int level) {
   public CommandSourceStack withSource(CommandSource source) {
-    return new CommandSourceStack(source, level);
+    return new CommandSourceStack(source::sendSystemMessage, level);
   }
 
   public boolean hasPermission(int level) {
@@ -13,6 +14,6 @@ public record CommandSourceStack(CommandSource source, int level) {
   }
 
   public void sendSystemMessage(Component message) {
-    source.sendSystemMessage(message);
+    output.accept(message);
   }
 }

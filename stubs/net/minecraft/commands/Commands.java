@@ -1,4 +1,4 @@
-// Stand-in for the host's Minecraft.
+// Stand-in for the host.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -22,7 +22,7 @@ public class Commands {
 
   public void performPrefixedCommand(CommandSourceStack source, String command) {
     try {
-      dispatcher.execute(command.replaceFirst("^/", ""), source);
+      dispatcher.execute(command, source);
     } catch (RuntimeException e) {
       source.sendSystemMessage(Component.literal(e.getMessage()));
     }

@@ -1,15 +1,13 @@
-// Stand-in for the host's Minecraft: a dedicated server, its console and main.
+// Stand-in for the host: a dedicated server, its console and main.
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Queue;
 import java.util.Scanner;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
-
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerPlayer;
@@ -52,7 +50,7 @@ public class MinecraftServer {
     for (String name : classNames) {
       Class<?> type = Class.forName(name);
       Mod mod = type.getAnnotation(Mod.class);
-      if (Arrays.asList(mod.dist()).contains(Dist.DEDICATED_SERVER)) {
+      if (List.of(mod.dist()).contains(Dist.DEDICATED_SERVER)) {
         type.getConstructor(ModContainer.class)
             .newInstance(ModList.get().getModContainerById(mod.value()).orElseThrow());
       }
@@ -68,6 +66,7 @@ public class MinecraftServer {
     execute(() -> running = false);
   }
 
+  /** A command, join NAME LEVEL, or as NAME COMMAND. */
   public void console(String line) {
     String[] words = line.split(" ", 3);
     for (ServerPlayer player : playerList.getPlayers()) {
@@ -76,7 +75,9 @@ public class MinecraftServer {
       }
     }
     if (words[0].equals("join")) {
-      join(new ServerPlayer(words[1], Integer.parseInt(words[2])));
+      ServerPlayer player = new ServerPlayer(words[1], Integer.parseInt(words[2]));
+      playerList.getPlayers().add(player);
+      NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     } else if (!words[0].equals("as")) {
       commands.performPrefixedCommand(createCommandSourceStack(), line);
     }
@@ -96,11 +97,6 @@ public class MinecraftServer {
 
   public void stop() {
     NeoForge.EVENT_BUS.post(new ServerStoppingEvent());
-  }
-
-  public void join(ServerPlayer player) {
-    playerList.getPlayers().add(player);
-    NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
   }
 
   public void execute(Runnable task) {

@@ -1,4 +1,4 @@
-// Stand-in for the host's FML.
+// Stand-in for the host.
 package net.neoforged.fml;
 
 import net.neoforged.neoforgespi.language.IModInfo;

@@ -1,4 +1,4 @@
-// Stand-in for the host's FML: mods from every META-INF/neoforge.mods.toml.
+// Stand-in for the host: mods from every META-INF/neoforge.mods.toml.
 package net.neoforged.fml;
 
 import com.electronwill.nightconfig.core.Config;
@@ -19,8 +19,8 @@ public final class ModList {
     TomlParser parser = new TomlParser();
     read(
         parser.parse(
-            "[[mods]]\nmodId='minecraft'\ndisplayName='Minecraft'\nversion='" + MinecraftServer.VERSION
-                + "'\n[[mods]]\nmodId='neoforge'\ndisplayName='NeoForge'\nversion='21.1.77'"));
+            "mods=[{modId='minecraft',version='" + MinecraftServer.VERSION
+                + "'},{modId='neoforge',version='21.1.77'}]"));
     try {
       for (URL url :
           Collections.list(getClass().getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {

@@ -1,4 +1,4 @@
-// Stand-in for the host's Minecraft.
+// Stand-in for the host.
 package net.minecraft.network.chat;
 
 public record Component(String getString) {

@@ -1,4 +1,4 @@
-// Stand-in for the host's Minecraft.
+// Stand-in for the host.
 package net.minecraft.server.level;
 
 import net.minecraft.commands.CommandSourceStack;

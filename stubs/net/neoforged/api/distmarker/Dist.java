@@ -1,7 +1,4 @@
-// Stand-in for the host's NeoForge.
+// Stand-in for the host.
 package net.neoforged.api.distmarker;
 
-public enum Dist {
-  CLIENT,
-  DEDICATED_SERVER
-}
+public enum Dist { CLIENT, DEDICATED_SERVER }

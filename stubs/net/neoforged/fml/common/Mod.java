@@ -1,4 +1,4 @@
-// Stand-in for the host's FML.
+// Stand-in for the host.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.Retention;
@@ -9,5 +9,5 @@ import net.neoforged.api.distmarker.Dist;
 public @interface Mod {
   String value();
 
-  Dist[] dist() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+  Dist[] dist();
 }

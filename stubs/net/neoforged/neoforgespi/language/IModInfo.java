@@ -1,4 +1,4 @@
-// Stand-in for the host's FML: one [[mods]] entry of a mods.toml file.
+// Stand-in for the host: one [[mods]] entry of a mods.toml file.
 package net.neoforged.neoforgespi.language;
 
 import com.electronwill.nightconfig.core.Config;

@@ -20,10 +20,11 @@ public final class CaldevikCore {
   private final ExecutorService background = Executors.newSingleThreadExecutor();
   private final Properties settings = new Properties();
   private final Updates updates = new Updates();
-  private ServerLoad load;
+  private final ServerLoad load;
 
   public CaldevikCore(Platform platform) {
     this.platform = platform;
+    this.load = new ServerLoad(platform.mainThread());
   }
 
   /** "1.2.0-SNAPSHOT" and "1.2.0+neoforge" give "1.2.0". */
@@ -32,18 +33,16 @@ public final class CaldevikCore {
   }
 
   public void start() {
-    Path file = platform.dataFolder().resolve("config.properties");
     try {
-      Files.createDirectories(file.getParent());
+      Path file = Files.createDirectories(platform.dataFolder()).resolve("config.properties");
       if (Files.notExists(file)) {
         Files.writeString(file, "update-url=\n");
       }
       settings.load(new StringReader(Files.readString(file)));
     } catch (Exception e) {
-      platform.logger().log(Level.WARNING, "Could not read " + file, e);
+      platform.logger().log(Level.WARNING, "Could not read the settings", e);
     }
-    ServerLoad measured = new ServerLoad(platform.mainThread());
-    load = platform.everyTick(measured::tick) ? measured : null;
+    platform.everyTick(load::tick); // without ticks the load stays unknown
     if (updates.enabled()) {
       background.execute(updates::check);
     }
@@ -61,17 +60,18 @@ public final class CaldevikCore {
 
   public void handleCommand(Sender sender, String[] args) {
     String name = args.length == 0 ? "" : args[0];
-    String rest = String.join(" ", Arrays.asList(args).subList(Math.min(1, args.length), args.length));
+    String rest = String.join(" ", args).replaceFirst("\\S*\\s*", "");
     if (!List.of("status", "plugins", "run", "update").contains(name)) {
       sender.sendMessage("/caldevik status | plugins [name] | run <command> | update");
     } else if (!sender.hasPermission("caldevik." + name)) {
       sender.sendMessage("You may not use /caldevik " + name);
     } else if (name.equals("status")) {
       ServerEnvironment env = platform.environment();
-      sender.sendMessage("CaldevikBridge " + platform.pluginVersion() + " on " + platform.id());
-      sender.sendMessage(env.software() + " " + env.version() + ", Minecraft " + env.minecraftVersion());
-      sender.sendMessage("Players: " + platform.onlinePlayers() + "/" + platform.maxPlayers());
-      sender.sendMessage("Load: " + (load == null ? "unknown" : load.describe()));
+      sender.sendMessage(
+          "CaldevikBridge " + platform.pluginVersion() + " on " + platform.id() + "\n"
+              + env.software() + " " + env.version() + ", Minecraft " + env.minecraftVersion()
+              + "\nPlayers: " + platform.onlinePlayers() + "/" + platform.maxPlayers()
+              + "\nLoad: " + load.describe());
     } else if (name.equals("plugins")) {
       for (Plugin p : platform.plugins(!rest.isEmpty())) {
         if (rest.isEmpty() || p.name().equalsIgnoreCase(rest)) {
@@ -87,17 +87,11 @@ public final class CaldevikCore {
         }
       }
     } else if (name.equals("run")) {
-      platform
-          .runCommand(rest, sender::sendMessage)
-          .exceptionally(
-              e -> {
-                sender.sendMessage("Command failed: " + e);
-                return null;
-              });
+      platform.runCommand(rest, sender::sendMessage);
     } else if (updates.enabled()) {
       background.execute(() -> sender.sendMessage(updates.check()));
     } else {
-      sender.sendMessage("Update checks are off: no update-url is set");
+      sender.sendMessage("Update checks are off");
     }
   }
 
@@ -109,6 +103,7 @@ public final class CaldevikCore {
       return !settings.getProperty("update-url", "").isBlank();
     }
 
+    /** Reads the newest release from the first line at update-url and says what it found. */
     synchronized String check() {
       String current = platform.pluginVersion();
       try (Scanner in = new Scanner(new URL(settings.getProperty("update-url").trim()).openStream())) {
@@ -133,7 +128,8 @@ public final class CaldevikCore {
       String release = latest;
       return release == null
           ? List.of()
-          : List.of("CaldevikBridge " + release + " is out; this server runs " + platform.pluginVersion());
+          : List.of(
+              "CaldevikBridge " + release + " is out; this server runs " + platform.pluginVersion());
     }
   }
 }

@@ -2,7 +2,6 @@ package dev.caldevik.core;
 
 import dev.caldevik.fs.ServerLoad;
 import dev.caldevik.models.Plugin;
-
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -18,7 +17,6 @@ public interface Platform {
 
   Path dataFolder();
 
-  /** False when tick cannot be called after every server tick. */
   boolean everyTick(Runnable tick);
 
   ServerLoad.MainThread mainThread();

@@ -1,4 +1,4 @@
-// Stand-in for the host's Minecraft.
+// Stand-in for the host.
 package net.minecraft.world.entity.player;
 
 public abstract class Player {}

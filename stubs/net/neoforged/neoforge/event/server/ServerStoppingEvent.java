@@ -1,4 +1,4 @@
-// Stand-in for the host's NeoForge.
+// Stand-in for the host.
 package net.neoforged.neoforge.event.server;
 
 import net.neoforged.bus.api.Event;
