@@ -24,7 +24,6 @@ public final class CommandDispatcher<S> {
     return node.command().applyAsInt(new Context<>(source, words.length > 1 ? words[1] : null));
   }
 
-  /** A command node, the builder of itself, with at most one child. */
   public record Node<S>(String name, ToIntFunction<Context<S>> command, Node<S> child) {
     public Node<S> executes(ToIntFunction<Context<S>> command) {
       return new Node<>(name, command, child);

@@ -12,7 +12,8 @@ public class Commands {
     return new CommandDispatcher.Node<>(name, null, null);
   }
 
-  public static CommandDispatcher.Node<CommandSourceStack> argument(String name, StringArgumentType type) {
+  public static CommandDispatcher.Node<CommandSourceStack> argument(
+      String name, StringArgumentType type) {
     return literal(name);
   }
 

@@ -23,7 +23,8 @@ public final class ModList {
                 + "'},{modId='neoforge',version='21.1.77'}]"));
     try {
       for (URL url :
-          Collections.list(getClass().getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
+          Collections.list(
+              getClass().getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
         read(parser.parse(url.openStream()));
       }
     } catch (Exception e) {

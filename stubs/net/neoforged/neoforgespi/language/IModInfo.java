@@ -37,7 +37,10 @@ public record IModInfo(Config file, Config mod) {
 
   public List<ModVersion> getDependencies() {
     return file.<List<Config>>getOrElse(List.of("dependencies", getModId()), List.of()).stream()
-        .map(d -> new ModVersion(d.get("modId"), DependencyType.valueOf(d.<String>get("type").toUpperCase())))
+        .map(
+            d ->
+                new ModVersion(
+                    d.get("modId"), DependencyType.valueOf(d.<String>get("type").toUpperCase())))
         .toList();
   }
 

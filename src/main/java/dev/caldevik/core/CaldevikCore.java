@@ -27,7 +27,6 @@ public final class CaldevikCore {
     this.load = new ServerLoad(platform.mainThread());
   }
 
-  /** "1.2.0-SNAPSHOT" and "1.2.0+neoforge" give "1.2.0". */
   public static String releaseVersion(String version) {
     return version.split("[-+]", 2)[0];
   }
@@ -79,7 +78,8 @@ public final class CaldevikCore {
         }
         if (p.name().equalsIgnoreCase(rest)) {
           for (Object detail :
-              Arrays.asList(p.description(), p.authors(), p.website(), p.depend(), p.softDepend())) {
+              Arrays.asList(
+                  p.description(), p.authors(), p.website(), p.depend(), p.softDepend())) {
             if (detail != null && !detail.equals(List.of())) {
               sender.sendMessage(detail.toString());
             }
@@ -97,16 +97,16 @@ public final class CaldevikCore {
 
   public final class Updates {
     private volatile String latest;
-    private String announced;
 
     boolean enabled() {
       return !settings.getProperty("update-url", "").isBlank();
     }
 
-    /** Reads the newest release from the first line at update-url and says what it found. */
-    synchronized String check() {
+    String check() {
       String current = platform.pluginVersion();
-      try (Scanner in = new Scanner(new URL(settings.getProperty("update-url").trim()).openStream())) {
+      String known = latest;
+      try (Scanner in =
+          new Scanner(new URL(settings.getProperty("update-url").trim()).openStream())) {
         String found = releaseVersion(in.nextLine().trim());
         latest = Version.parse(found).compareTo(Version.parse(current)) > 0 ? found : null;
       } catch (Exception e) {
@@ -116,8 +116,7 @@ public final class CaldevikCore {
       if (latest == null) {
         return "Up to date: " + current;
       }
-      if (!latest.equals(announced)) {
-        announced = latest;
+      if (!latest.equals(known)) {
         platform.messageAdmins(joinBanner());
         joinBanner().forEach(platform.logger()::info);
       }
@@ -129,7 +128,8 @@ public final class CaldevikCore {
       return release == null
           ? List.of()
           : List.of(
-              "CaldevikBridge " + release + " is out; this server runs " + platform.pluginVersion());
+              "CaldevikBridge " + release + " is out; this server runs "
+                  + platform.pluginVersion());
     }
   }
 }

@@ -9,7 +9,6 @@ public final class Slf4jLogger extends Logger {
   public Slf4jLogger(org.slf4j.Logger target) {
     super(target.getName(), null);
     setLevel(Level.ALL);
-    setUseParentHandlers(false);
     addHandler(new SLF4JBridgeHandler());
   }
 }

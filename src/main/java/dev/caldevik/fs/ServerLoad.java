@@ -2,20 +2,19 @@ package dev.caldevik.fs;
 
 import java.lang.management.ManagementFactory;
 
-/** Server load, measured over each run of 20 ticks (about a second). */
 public final class ServerLoad {
   private final MainThread thread;
   private long wallStart = System.nanoTime();
   private long cpuStart;
   private int ticks;
-  private String load = "unknown";
+  private volatile String load = "unknown";
 
   public ServerLoad(MainThread thread) {
     this.thread = thread;
     this.cpuStart = thread.cpuTime();
   }
 
-  public synchronized void tick() {
+  public void tick() {
     if (++ticks == 20) {
       long wall = System.nanoTime();
       long cpu = thread.cpuTime();
@@ -28,7 +27,7 @@ public final class ServerLoad {
     }
   }
 
-  public synchronized String describe() {
+  public String describe() {
     return load;
   }
 

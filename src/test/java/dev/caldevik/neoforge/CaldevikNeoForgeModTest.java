@@ -23,7 +23,7 @@ class CaldevikNeoForgeModTest {
         server.tick();
         Thread.sleep(5);
       }
-      server.tick(); // runs what a reply that just arrived queued before it
+      server.tick();
     }
     String printed = out.toString();
     out.reset();
@@ -69,6 +69,6 @@ class CaldevikNeoForgeModTest {
         type("as op caldevik update", "join admin 4"));
     assertTrue(log.toString().contains("INFO CaldevikBridge - " + banner));
     server.stop();
-    assertEquals(0, server.getCommands().getDispatcher().execute("caldevik", server.createCommandSourceStack()));
+    assertEquals("", type("caldevik", "join admin2 4"));
   }
 }
