@@ -23,7 +23,6 @@ import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public class MinecraftServer {
-  public static final String VERSION = "1.21.1";
   private final Path directory;
   private final PlayerList playerList = new PlayerList(new CopyOnWriteArrayList<>(), 20);
   private final Commands commands = new Commands();
@@ -120,7 +119,7 @@ public class MinecraftServer {
   }
 
   public String getServerVersion() {
-    return VERSION;
+    return "1.21.1";
   }
 
   public boolean shouldInformAdmins() {

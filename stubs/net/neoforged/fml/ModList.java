@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
-import net.minecraft.server.MinecraftServer;
 import net.neoforged.neoforgespi.language.IModInfo;
 
 public final class ModList {
@@ -19,8 +18,7 @@ public final class ModList {
     TomlParser parser = new TomlParser();
     read(
         parser.parse(
-            "mods=[{modId='minecraft',version='" + MinecraftServer.VERSION
-                + "'},{modId='neoforge',version='21.1.77'}]"));
+            "mods=[{modId='minecraft',version='1.21.1'},{modId='neoforge',version='21.1.77'}]"));
     try {
       for (URL url :
           Collections.list(
