@@ -68,16 +68,17 @@ public class MinecraftServer {
   /** A command, join NAME LEVEL, or as NAME COMMAND. */
   public void console(String line) {
     String[] words = line.split(" ", 3);
-    for (ServerPlayer player : playerList.getPlayers()) {
-      if (words[0].equals("as") && player.getScoreboardName().equals(words[1])) {
-        commands.performPrefixedCommand(player.createCommandSourceStack(), words[2]);
-      }
-    }
-    if (words[0].equals("join")) {
+    if (line.matches("join \\S+ \\d+")) {
       ServerPlayer player = new ServerPlayer(words[1], Integer.parseInt(words[2]));
       playerList.getPlayers().add(player);
       NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-    } else if (!words[0].equals("as")) {
+    } else if (line.matches("as \\S+ .+")) {
+      for (ServerPlayer player : playerList.getPlayers()) {
+        if (player.getScoreboardName().equals(words[1])) {
+          commands.performPrefixedCommand(player.createCommandSourceStack(), words[2]);
+        }
+      }
+    } else {
       commands.performPrefixedCommand(createCommandSourceStack(), line);
     }
   }

@@ -42,9 +42,7 @@ public final class CaldevikCore {
       platform.logger().log(Level.WARNING, "Could not read the settings", e);
     }
     platform.everyTick(load::tick); // without ticks the load stays unknown
-    if (updates.enabled()) {
-      background.execute(updates::check);
-    }
+    background.execute(updates::check);
     platform.logger().info("Started on " + platform.id());
   }
 
@@ -58,9 +56,10 @@ public final class CaldevikCore {
   }
 
   public void handleCommand(Sender sender, String[] args) {
-    String name = args.length == 0 ? "" : args[0];
-    String rest = String.join(" ", args).replaceFirst("\\S*\\s*", "");
-    if (!List.of("status", "plugins", "run", "update").contains(name)) {
+    String line = String.join(" ", args);
+    String name = line.replaceFirst(" .*", "");
+    String rest = line.replaceFirst("\\S*\\s*", "");
+    if (!List.of("status", "plugins", "run", "update").contains(name) || line.equals("run")) {
       sender.sendMessage("/caldevik status | plugins [name] | run <command> | update");
     } else if (!sender.hasPermission("caldevik." + name)) {
       sender.sendMessage("You may not use /caldevik " + name);
@@ -72,11 +71,13 @@ public final class CaldevikCore {
               + "\nPlayers: " + platform.onlinePlayers() + "/" + platform.maxPlayers()
               + "\nLoad: " + load.describe());
     } else if (name.equals("plugins")) {
-      for (Plugin p : platform.plugins(!rest.isEmpty())) {
+      boolean found = rest.isEmpty();
+      for (Plugin p : platform.plugins(!found)) {
         if (rest.isEmpty() || p.name().equalsIgnoreCase(rest)) {
           sender.sendMessage(p.name() + " " + p.version());
         }
         if (p.name().equalsIgnoreCase(rest)) {
+          found = true;
           for (Object detail :
               Arrays.asList(
                   p.description(), p.authors(), p.website(), p.depend(), p.softDepend())) {
@@ -86,27 +87,27 @@ public final class CaldevikCore {
           }
         }
       }
+      if (!found) {
+        sender.sendMessage("No mod named " + rest);
+      }
     } else if (name.equals("run")) {
       platform.runCommand(rest, sender::sendMessage);
-    } else if (updates.enabled()) {
-      background.execute(() -> sender.sendMessage(updates.check()));
     } else {
-      sender.sendMessage("Update checks are off");
+      background.execute(() -> sender.sendMessage(updates.check()));
     }
   }
 
   public final class Updates {
     private volatile String latest;
 
-    boolean enabled() {
-      return !settings.getProperty("update-url", "").isBlank();
-    }
-
     String check() {
+      String url = settings.getProperty("update-url", "").trim();
       String current = platform.pluginVersion();
       String known = latest;
-      try (Scanner in =
-          new Scanner(new URL(settings.getProperty("update-url").trim()).openStream())) {
+      if (url.isEmpty()) {
+        return "Update checks are off";
+      }
+      try (Scanner in = new Scanner(new URL(url).openStream())) {
         String found = releaseVersion(in.nextLine().trim());
         latest = Version.parse(found).compareTo(Version.parse(current)) > 0 ? found : null;
       } catch (Exception e) {
