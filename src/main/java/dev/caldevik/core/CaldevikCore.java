@@ -102,11 +102,11 @@ public final class CaldevikCore {
 
     String check() {
       String url = settings.getProperty("update-url", "").trim();
-      String current = platform.pluginVersion();
-      String known = latest;
       if (url.isEmpty()) {
         return "Update checks are off";
       }
+      String current = platform.pluginVersion();
+      String known = latest;
       try (Scanner in = new Scanner(new URL(url).openStream())) {
         String found = releaseVersion(in.nextLine().trim());
         latest = Version.parse(found).compareTo(Version.parse(current)) > 0 ? found : null;
