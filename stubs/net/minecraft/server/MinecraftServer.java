@@ -65,7 +65,6 @@ public class MinecraftServer {
     execute(() -> running = false);
   }
 
-  /** A command, join NAME LEVEL, or as NAME COMMAND. */
   public void console(String line) {
     String[] words = line.split(" ", 3);
     if (line.matches("join \\S+ \\d+")) {

@@ -41,7 +41,7 @@ public final class CaldevikCore {
     } catch (Exception e) {
       platform.logger().log(Level.WARNING, "Could not read the settings", e);
     }
-    platform.everyTick(load::tick); // without ticks the load stays unknown
+    platform.everyTick(load::tick); // no ticks: the load stays unknown
     background.execute(updates::check);
     platform.logger().info("Started on " + platform.id());
   }

@@ -4,7 +4,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import org.slf4j.bridge.SLF4JBridgeHandler;
 
-/** A java.util.logging.Logger whose records go, by level, to the SLF4J logger of its name. */
+/** Sends each record, by level, to the SLF4J logger of the same name. */
 public final class Slf4jLogger extends Logger {
   public Slf4jLogger(org.slf4j.Logger target) {
     super(target.getName(), null);

@@ -15,11 +15,12 @@ class CaldevikNeoForgeModTest {
   final ByteArrayOutputStream out = new ByteArrayOutputStream();
   MinecraftServer server;
 
-  /** Types each line at the console and ticks; returns what was printed since the last call. */
+  /** Types each line, ticking until it prints; returns what was printed since the last call. */
   String type(String... lines) throws Exception {
     for (String line : lines) {
+      int before = out.size();
       server.console(line);
-      for (int i = 0; i < 20 || out.size() == 0 && i < 99; i++) {
+      for (int i = 0; i < 20 || out.size() == before && i < 99; i++) {
         server.tick();
         Thread.sleep(5);
       }
