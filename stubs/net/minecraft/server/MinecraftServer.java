@@ -35,7 +35,7 @@ public class MinecraftServer {
 
   public static void main(String[] args) throws ReflectiveOperationException {
     loadMods(args);
-    MinecraftServer server = new MinecraftServer(Path.of("").toAbsolutePath());
+    MinecraftServer server = new MinecraftServer(Path.of(""));
     new Thread(server::readConsole).start();
     server.start();
     while (server.running) {

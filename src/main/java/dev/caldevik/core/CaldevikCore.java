@@ -7,7 +7,6 @@ import java.lang.module.ModuleDescriptor.Version;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.Scanner;
@@ -16,6 +15,9 @@ import java.util.concurrent.Executors;
 import java.util.logging.Level;
 
 public final class CaldevikCore {
+  private static final String[] DETAILS = {
+    "Description", "Authors", "Website", "Requires", "Optional"
+  };
   private final Platform platform;
   private final ExecutorService background = Executors.newSingleThreadExecutor();
   private final Properties settings = new Properties();
@@ -78,11 +80,12 @@ public final class CaldevikCore {
         }
         if (p.name().equalsIgnoreCase(rest)) {
           found = true;
-          for (Object detail :
-              Arrays.asList(
-                  p.description(), p.authors(), p.website(), p.depend(), p.softDepend())) {
-            if (detail != null && !detail.equals(List.of())) {
-              sender.sendMessage(detail.toString());
+          Object[] details = {
+            p.description(), p.authors(), p.website(), p.depend(), p.softDepend()
+          };
+          for (int i = 0; i < details.length; i++) {
+            if (details[i] != null && !details[i].equals(List.of())) {
+              sender.sendMessage(DETAILS[i] + ": " + details[i]);
             }
           }
         }

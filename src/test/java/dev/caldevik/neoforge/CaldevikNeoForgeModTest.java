@@ -15,7 +15,6 @@ class CaldevikNeoForgeModTest {
   final ByteArrayOutputStream out = new ByteArrayOutputStream();
   MinecraftServer server;
 
-  /** Types each line, ticking until it prints; returns what was printed since the last call. */
   String type(String... lines) throws Exception {
     for (String line : lines) {
       int before = out.size();
@@ -55,10 +54,10 @@ class CaldevikNeoForgeModTest {
         test 2.0
         Caldevik Bridge 1.0.0-SNAPSHOT
         test 2.0
-        [Ann]
-        https://x.org
-        [lib]
-        [extra]
+        Authors: [Ann]
+        Website: https://x.org
+        Requires: [lib]
+        Optional: [extra]
         Unknown or incomplete command: no
         Up to date: 1.0.0
         """,
