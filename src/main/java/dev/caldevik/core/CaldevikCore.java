@@ -76,10 +76,9 @@ public final class CaldevikCore {
       boolean found = rest.isEmpty();
       for (Plugin p : platform.plugins(!found)) {
         if (rest.isEmpty() || p.name().equalsIgnoreCase(rest)) {
-          sender.sendMessage(p.name() + " " + p.version());
-        }
-        if (p.name().equalsIgnoreCase(rest)) {
           found = true;
+          sender.sendMessage(p.name() + " " + p.version());
+          // plugins(false) leaves these null
           Object[] details = {
             p.description(), p.authors(), p.website(), p.depend(), p.softDepend()
           };
