@@ -23,7 +23,7 @@ public final class ModList {
       for (URL url :
           Collections.list(
               getClass().getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
-        read(parser.parse(url.openStream()));
+        read(parser.parse(url));
       }
     } catch (Exception e) {
       throw new IllegalStateException(e);
